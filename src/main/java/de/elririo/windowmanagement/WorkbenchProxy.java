@@ -1,0 +1,365 @@
+package de.elririo.windowmanagement;
+
+import bibliothek.gui.dock.common.DefaultSingleCDockable;
+import bibliothek.gui.dock.common.MultipleCDockable;
+import bibliothek.gui.dock.common.MultipleCDockableFactory;
+import bibliothek.gui.dock.common.MultipleCDockableLayout;
+import bibliothek.gui.dock.common.SingleCDockable;
+import bibliothek.gui.dock.common.event.CControlListener;
+import bibliothek.gui.dock.common.event.CFocusListener;
+import bibliothek.gui.dock.common.event.CKeyboardListener;
+import bibliothek.gui.dock.common.event.CVetoClosingListener;
+import bibliothek.util.Path;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JPanel;
+
+/**
+ * This proxy keeps all state of the workbench, even in headless mode.
+ */
+public class WorkbenchProxy implements Workbench
+{
+
+	/**
+	 * Entries compare by the identity of their name string, not its contents.
+	 */
+	private class ToolbarEntry
+	{
+		protected String _name;
+		protected Map<AbstractButton, Component> _buttonBoxMap;
+		protected boolean _immediatelyVisible;
+
+		ToolbarEntry(String name, Map<AbstractButton, Component> buttonBoxMap, boolean immediatelyVisible)
+		{
+			_name = name;
+			_buttonBoxMap = buttonBoxMap;
+			_immediatelyVisible = immediatelyVisible;
+		}
+
+		@Override
+		public boolean equals(Object otherEntry)
+		{
+			if (otherEntry instanceof ToolbarEntry) {
+				return ((ToolbarEntry) otherEntry)._name == _name;
+			}
+			return false;
+		}
+	}
+
+	/**
+	 * While false, registrations are stored here instead of forwarded, and GUI-only calls are
+	 * ignored.
+	 */
+	private boolean _fwithGui = false;
+	private WorkbenchImpl _proxy;
+	private HashMap<String, MultipleCDockableFactory> _fFactoryMap = new HashMap<String, MultipleCDockableFactory>();
+	private LinkedHashSet<JPanel> _fPanelSet = new LinkedHashSet<JPanel>();
+	private ArrayList<MenuBarEntry> _fmenu = new ArrayList<MenuBarEntry>();
+	private HashMap<DefaultSingleCDockable, Path> _fViewMap = new HashMap<DefaultSingleCDockable, Path>();
+	private final ArrayList<RenewShutdownHook> _fShutdownHooks = new ArrayList<RenewShutdownHook>();
+	private LinkedHashSet<WeakReference> _fControlListeners = new LinkedHashSet<WeakReference>();
+	private LinkedHashSet<WeakReference> _fFocusListeners = new LinkedHashSet<WeakReference>();
+	private LinkedHashSet<WeakReference> _fVetoListeners = new LinkedHashSet<WeakReference>();
+	private LinkedHashSet<WeakReference> _fKeyboardListeners = new LinkedHashSet<WeakReference>();
+
+	public JFrame getMainFrame()
+	{
+		if (_fwithGui) {
+			return ensureProxyInitialized().getMainFrame();
+		} else {
+			return null;
+		}
+	}
+
+	public void showStatus(String status)
+	{
+		if (_fwithGui) {
+			ensureProxyInitialized().showStatus(status);
+		}
+	}
+
+	public void addStaticPanel(JPanel panel)
+	{
+		if (_fwithGui) {
+			ensureProxyInitialized().addStaticPanel(panel);
+		} else {
+			_fPanelSet.add(panel);
+		}
+	}
+
+	public void addEditorWindow(MultipleCDockableLayout editor, String factoryID)
+	{
+		if (_fwithGui) {
+			ensureProxyInitialized().addEditorWindow(editor, factoryID);
+		}
+	}
+
+	public void newEditorWindow(String factoryID)
+	{
+		if (_fwithGui) {
+			ensureProxyInitialized().newEditorWindow(factoryID);
+		}
+	}
+
+	public void registerControlListener(CControlListener listener)
+	{
+		if (_fwithGui) {
+			ensureProxyInitialized().registerControlListener(listener);
+		} else {
+			// Only a weak reference is kept, so the listener survives until replay only if the
+			// caller still holds it.
+			_fControlListeners.add(new WeakReference<CControlListener>(listener));
+		}
+	}
+
+	public void registerEditorFactory(MultipleCDockableFactory factory, String id)
+	{
+		if (_fwithGui) {
+			ensureProxyInitialized().registerEditorFactory(factory, id);
+		} else {
+			_fFactoryMap.put(id, factory);
+		}
+	}
+
+	public void registerMenu(JMenu menu)
+	{
+		// Menus are recorded in both modes, unlike the other registrations, so every frame built
+		// later gets the full menu bar.
+		_fmenu.add(new MenuBarEntry(menu, 4));
+		if (_fwithGui) {
+			ensureProxyInitialized().registerMenu(menu);
+		}
+	}
+
+	public void registerMenu(JMenu menu, int index) throws UnknownMenuSectionException
+	{
+		_fmenu.add(new MenuBarEntry(menu, index));
+		if (_fwithGui) {
+			ensureProxyInitialized().registerMenu(menu, index);
+		}
+	}
+
+	public void removeMenu(JMenu menu)
+	{
+		// MenuBarEntry equality looks only at the menu instance, so the section given here plays
+		// no part in which entry is removed.
+		_fmenu.remove(new MenuBarEntry(menu, 0));
+		// The mode is checked when the task runs, not when removeMenu is called.
+		EventQueue.invokeLater(() -> {
+			if (_fwithGui) {
+				ensureProxyInitialized().removeMenu(menu);
+			}
+		});
+	}
+
+	public void close(MultipleCDockable dockable)
+	{
+		if (_fwithGui) {
+			ensureProxyInitialized().close(dockable);
+		}
+	}
+
+	public void close(SingleCDockable dockable)
+	{
+		EventQueue.invokeLater(() -> {
+			if (_fwithGui) {
+				ensureProxyInitialized().close(dockable);
+			}
+		});
+	}
+
+	public void addViewWindow(DefaultSingleCDockable dockable, Path path)
+	{
+		if (_fwithGui) {
+			ensureProxyInitialized().addViewWindow(dockable, path);
+		} else {
+			_fViewMap.put(dockable, path);
+		}
+	}
+
+	/**
+	 * Does nothing when no GUI is open. It destroys the frame only if every hook agrees.
+	 */
+	protected synchronized void requestClose()
+	{
+		assert EventQueue.isDispatchThread();
+		if (!_fwithGui) {
+			return;
+		}
+		// Hooks are asked in registration order. The first one that refuses stops the close and
+		// keeps the GUI open, but hooks before it have already had exit() called.
+		for (RenewShutdownHook hook : _fShutdownHooks) {
+			if (hook.canClose()) {
+				hook.exit();
+			} else {
+				_fwithGui = true;
+				return;
+			}
+		}
+		_proxy.destroy();
+		ensureProxyFreed();
+	}
+
+	public void registerShutdownHook(RenewShutdownHook hook)
+	{
+		_fShutdownHooks.add(hook);
+	}
+
+	/**
+	 * Builds the frame lazily on first use. Menus go straight into the bar. Everything else stored
+	 * while headless is replayed later on the event thread, after this method has returned the new
+	 * instance.
+	 */
+	private synchronized WorkbenchImpl ensureProxyInitialized()
+	{
+		if (_proxy == null) {
+			RenewMenuBar bar = new RenewMenuBar();
+			for (MenuBarEntry e : _fmenu) {
+				try {
+					bar.addMenu(e._menu, e._section);
+				} catch (UnknownMenuSectionException unknown) {
+					unknown.printStackTrace();
+				}
+			}
+			JFrame frame = new JFrame();
+			addWindowListeners(frame);
+			_proxy = new WorkbenchImpl(bar, frame);
+
+			// Replay everything registered while no GUI was open
+			EventQueue.invokeLater(new Runnable() {
+				public void run()
+				{
+					for (Map.Entry<String, MultipleCDockableFactory> entryset : _fFactoryMap
+							.entrySet()) {
+						_proxy.registerEditorFactory(entryset.getValue(), entryset.getKey());
+					}
+					for (WeakReference listener : _fControlListeners) {
+						_proxy.registerControlListener((CControlListener) listener.get());
+					}
+					for (WeakReference listener : _fFocusListeners) {
+						_proxy.registerFocusListener((CFocusListener) listener.get());
+					}
+					for (WeakReference listener : _fVetoListeners) {
+						_proxy.registerVetoClosingListener((CVetoClosingListener) listener
+								.get());
+					}
+					for (WeakReference listener : _fKeyboardListeners) {
+						_proxy.registerKeyboardListener((CKeyboardListener) listener.get());
+					}
+					for (JPanel panel : _fPanelSet) {
+						_proxy.addStaticPanel(panel);
+					}
+					for (Map.Entry<DefaultSingleCDockable, Path> view : _fViewMap.entrySet()) {
+						_proxy.addViewWindow(view.getKey(), view.getValue());
+					}
+				}
+			});
+		}
+		return _proxy;
+	}
+
+	/**
+	 * Returns to headless mode, so the next openGui builds a fresh frame.
+	 */
+	private void ensureProxyFreed()
+	{
+		_proxy = null;
+		_fwithGui = false;
+	}
+
+	/**
+	 * Sets the flag first so that calls after this point are forwarded, not stored.
+	 */
+	public void openGui()
+	{
+		_fwithGui = true;
+		ensureProxyInitialized();
+	}
+
+	public void registerFocusListener(CFocusListener listener)
+	{
+		if (_fwithGui) {
+			ensureProxyInitialized().registerFocusListener(listener);
+		} else {
+			_fFocusListeners.add(new WeakReference<CFocusListener>(listener));
+		}
+	}
+
+	public void registerVetoClosingListener(CVetoClosingListener listener)
+	{
+		if (_fwithGui) {
+			ensureProxyInitialized().registerVetoClosingListener(listener);
+		} else {
+			_fVetoListeners.add(new WeakReference<CVetoClosingListener>(listener));
+		}
+	}
+
+	public void registerKeyboardListener(CKeyboardListener listener)
+	{
+		if (_fwithGui) {
+			ensureProxyInitialized().registerKeyboardListener(listener);
+		} else {
+			_fKeyboardListeners.add(new WeakReference<CKeyboardListener>(listener));
+		}
+	}
+
+	protected void addWindowListeners(JFrame frame)
+	{
+		// Closing must go through requestClose so shutdown hooks can refuse it; the frame never
+		// closes itself.
+		frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+		WindowAdapter listener = new WindowAdapter() {
+			public void windowClosing(WindowEvent event)
+			{
+				// Deferred because requestClose asserts it runs on the dispatch thread.
+				EventQueue.invokeLater(new Runnable() {
+					public void run()
+					{
+						requestClose();
+					}
+				});
+			}
+
+			public void windowDeactivated(WindowEvent event)
+			{
+			}
+		};
+		frame.addWindowListener(listener);
+	}
+
+	/**
+	 * Entries are equal when they hold the same JMenu instance, whatever their section.
+	 */
+	private class MenuBarEntry
+	{
+		protected JMenu _menu;
+		protected int _section;
+
+		MenuBarEntry(JMenu menu, int section)
+		{
+			_menu = menu;
+			_section = section;
+		}
+
+		@Override
+		public boolean equals(Object o)
+		{
+			if (o instanceof MenuBarEntry) {
+				return ((MenuBarEntry) o)._menu == _menu;
+			}
+			return false;
+		}
+	}
+}
