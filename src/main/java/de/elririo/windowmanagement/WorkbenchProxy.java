@@ -15,7 +15,6 @@ import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -33,7 +32,7 @@ public class WorkbenchProxy implements Workbench
 {
 
 	/**
-	 * Entries compare by the identity of their name string, not its contents.
+	 * Entries compare by the contents of their name string.
 	 */
 	private class ToolbarEntry
 	{
@@ -52,7 +51,7 @@ public class WorkbenchProxy implements Workbench
 		public boolean equals(Object otherEntry)
 		{
 			if (otherEntry instanceof ToolbarEntry) {
-				return ((ToolbarEntry) otherEntry)._name == _name;
+				return ((ToolbarEntry) otherEntry)._name.equals(_name);
 			}
 			return false;
 		}
@@ -69,10 +68,10 @@ public class WorkbenchProxy implements Workbench
 	private ArrayList<MenuBarEntry> _fmenu = new ArrayList<MenuBarEntry>();
 	private HashMap<DefaultSingleCDockable, Path> _fViewMap = new HashMap<DefaultSingleCDockable, Path>();
 	private final ArrayList<RenewShutdownHook> _fShutdownHooks = new ArrayList<RenewShutdownHook>();
-	private LinkedHashSet<WeakReference> _fControlListeners = new LinkedHashSet<WeakReference>();
-	private LinkedHashSet<WeakReference> _fFocusListeners = new LinkedHashSet<WeakReference>();
-	private LinkedHashSet<WeakReference> _fVetoListeners = new LinkedHashSet<WeakReference>();
-	private LinkedHashSet<WeakReference> _fKeyboardListeners = new LinkedHashSet<WeakReference>();
+	private LinkedHashSet<CControlListener> _fControlListeners = new LinkedHashSet<CControlListener>();
+	private LinkedHashSet<CFocusListener> _fFocusListeners = new LinkedHashSet<CFocusListener>();
+	private LinkedHashSet<CVetoClosingListener> _fVetoListeners = new LinkedHashSet<CVetoClosingListener>();
+	private LinkedHashSet<CKeyboardListener> _fKeyboardListeners = new LinkedHashSet<CKeyboardListener>();
 
 	public JFrame getMainFrame()
 	{
@@ -118,9 +117,7 @@ public class WorkbenchProxy implements Workbench
 		if (_fwithGui) {
 			ensureProxyInitialized().registerControlListener(listener);
 		} else {
-			// Only a weak reference is kept, so the listener survives until replay only if the
-			// caller still holds it.
-			_fControlListeners.add(new WeakReference<CControlListener>(listener));
+			_fControlListeners.add(listener);
 		}
 	}
 
@@ -199,14 +196,15 @@ public class WorkbenchProxy implements Workbench
 			return;
 		}
 		// Hooks are asked in registration order. The first one that refuses stops the close and
-		// keeps the GUI open, but hooks before it have already had exit() called.
+		// keeps the GUI open; exit() is called only once every hook has agreed.
 		for (RenewShutdownHook hook : _fShutdownHooks) {
-			if (hook.canClose()) {
-				hook.exit();
-			} else {
+			if (!hook.canClose()) {
 				_fwithGui = true;
 				return;
 			}
+		}
+		for (RenewShutdownHook hook : _fShutdownHooks) {
+			hook.exit();
 		}
 		_proxy.destroy();
 		ensureProxyFreed();
@@ -245,18 +243,17 @@ public class WorkbenchProxy implements Workbench
 							.entrySet()) {
 						_proxy.registerEditorFactory(entryset.getValue(), entryset.getKey());
 					}
-					for (WeakReference listener : _fControlListeners) {
-						_proxy.registerControlListener((CControlListener) listener.get());
+					for (CControlListener listener : _fControlListeners) {
+						_proxy.registerControlListener(listener);
 					}
-					for (WeakReference listener : _fFocusListeners) {
-						_proxy.registerFocusListener((CFocusListener) listener.get());
+					for (CFocusListener listener : _fFocusListeners) {
+						_proxy.registerFocusListener(listener);
 					}
-					for (WeakReference listener : _fVetoListeners) {
-						_proxy.registerVetoClosingListener((CVetoClosingListener) listener
-								.get());
+					for (CVetoClosingListener listener : _fVetoListeners) {
+						_proxy.registerVetoClosingListener(listener);
 					}
-					for (WeakReference listener : _fKeyboardListeners) {
-						_proxy.registerKeyboardListener((CKeyboardListener) listener.get());
+					for (CKeyboardListener listener : _fKeyboardListeners) {
+						_proxy.registerKeyboardListener(listener);
 					}
 					for (JPanel panel : _fPanelSet) {
 						_proxy.addStaticPanel(panel);
@@ -293,7 +290,7 @@ public class WorkbenchProxy implements Workbench
 		if (_fwithGui) {
 			ensureProxyInitialized().registerFocusListener(listener);
 		} else {
-			_fFocusListeners.add(new WeakReference<CFocusListener>(listener));
+			_fFocusListeners.add(listener);
 		}
 	}
 
@@ -302,7 +299,7 @@ public class WorkbenchProxy implements Workbench
 		if (_fwithGui) {
 			ensureProxyInitialized().registerVetoClosingListener(listener);
 		} else {
-			_fVetoListeners.add(new WeakReference<CVetoClosingListener>(listener));
+			_fVetoListeners.add(listener);
 		}
 	}
 
@@ -311,7 +308,7 @@ public class WorkbenchProxy implements Workbench
 		if (_fwithGui) {
 			ensureProxyInitialized().registerKeyboardListener(listener);
 		} else {
-			_fKeyboardListeners.add(new WeakReference<CKeyboardListener>(listener));
+			_fKeyboardListeners.add(listener);
 		}
 	}
 

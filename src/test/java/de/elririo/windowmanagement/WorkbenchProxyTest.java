@@ -1,7 +1,10 @@
 package de.elririo.windowmanagement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +19,7 @@ import bibliothek.gui.dock.common.mode.ExtendedMode;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -81,6 +85,11 @@ public class WorkbenchProxyTest
 			{
 			}
 		};
+	}
+
+	private static void closeWindow(JFrame frame)
+	{
+		frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
 	}
 
 	@After
@@ -169,6 +178,84 @@ public class WorkbenchProxyTest
 			_workbench.registerControlListener(recordAdded());
 			_workbench.addViewWindow(_view, ExtendedMode.NORMALIZED.getModeIdentifier());
 			assertEquals(Arrays.asList(_view), _added);
+		});
+	}
+
+	@Test
+	public void registrationsBeforeOpenGuiReachTheWindow() throws Exception
+	{
+		JPanel panel = new JPanel();
+		edt(() -> {
+			_workbench.registerEditorFactory(_factory, "text");
+			_workbench.addStaticPanel(panel);
+			_workbench.addViewWindow(_view, ExtendedMode.NORMALIZED.getModeIdentifier());
+			_workbench.registerControlListener(recordAdded());
+		});
+		System.gc();
+		edt(() -> _workbench.openGui());
+		edt(() -> {
+			assertTrue(_view.isVisible());
+			assertTrue(SwingUtilities.isDescendingFrom(panel, _workbench.getMainFrame()));
+			assertTrue(_added.contains(_view));
+			_workbench.newEditorWindow("text");
+			assertTrue(_editors.get(0).isVisible());
+		});
+	}
+
+	private static class Hook implements RenewShutdownHook
+	{
+		boolean _agrees;
+		int _exits;
+
+		Hook(boolean agrees)
+		{
+			_agrees = agrees;
+		}
+
+		public boolean canClose()
+		{
+			return _agrees;
+		}
+
+		public void exit()
+		{
+			_exits++;
+		}
+	}
+
+	@Test
+	public void closeWaitsForEveryHook() throws Exception
+	{
+		Hook agrees = new Hook(true), refuses = new Hook(false);
+		JMenu file = new JMenu("File");
+		JFrame[] frame = new JFrame[1];
+		edt(() -> {
+			_workbench.registerShutdownHook(agrees);
+			_workbench.registerShutdownHook(refuses);
+			_workbench.registerMenu(file);
+			_workbench.addViewWindow(_view, ExtendedMode.NORMALIZED.getModeIdentifier());
+			_workbench.openGui();
+			frame[0] = _workbench.getMainFrame();
+			closeWindow(frame[0]);
+		});
+		edt(() -> {
+			assertSame(frame[0], _workbench.getMainFrame());
+			assertEquals(0, agrees._exits + refuses._exits);
+			refuses._agrees = true;
+			closeWindow(frame[0]);
+		});
+		edt(() -> {
+			assertEquals(1, agrees._exits);
+			assertEquals(1, refuses._exits);
+			assertNull(_workbench.getMainFrame());
+			assertFalse(frame[0].isDisplayable());
+			_workbench.openGui();
+		});
+		edt(() -> {
+			JFrame second = _workbench.getMainFrame();
+			assertNotSame(frame[0], second);
+			assertSame(file, second.getJMenuBar().getMenu(0));
+			assertTrue(_view.isVisible());
 		});
 	}
 }
