@@ -17,14 +17,19 @@ public class RenewMenuBar extends JMenuBar
 	 */
 	private final ArrayList<Integer> _sections = new ArrayList<Integer>();
 
+	public static void checkSection(int section) throws UnknownMenuSectionException
+	{
+		if (section < 0 || section > LAST_SECTION) {
+			throw new UnknownMenuSectionException(section);
+		}
+	}
+
 	/**
 	 * Puts the menu after those already in its section and before those of higher sections.
 	 */
 	public void addMenu(JMenu menu, int section) throws UnknownMenuSectionException
 	{
-		if (section < 0 || section > LAST_SECTION) {
-			throw new UnknownMenuSectionException(section);
-		}
+		checkSection(section);
 		int index = 0;
 		while (index < _sections.size() && _sections.get(index) <= section) {
 			index++;

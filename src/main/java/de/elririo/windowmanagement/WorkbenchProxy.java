@@ -142,6 +142,7 @@ public class WorkbenchProxy implements Workbench
 
 	public void registerMenu(JMenu menu, int index) throws UnknownMenuSectionException
 	{
+		RenewMenuBar.checkSection(index);
 		_fmenu.add(new MenuBarEntry(menu, index));
 		if (_fwithGui) {
 			ensureProxyInitialized().registerMenu(menu, index);
