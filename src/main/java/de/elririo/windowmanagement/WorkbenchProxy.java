@@ -140,12 +140,12 @@ public class WorkbenchProxy implements Workbench
 		}
 	}
 
-	public void registerMenu(JMenu menu, int index) throws UnknownMenuSectionException
+	public void registerMenu(JMenu menu, int section) throws UnknownMenuSectionException
 	{
-		RenewMenuBar.checkSection(index);
-		_fmenu.add(new MenuBarEntry(menu, index));
+		RenewMenuBar.checkSection(section);
+		_fmenu.add(new MenuBarEntry(menu, section));
 		if (_fwithGui) {
-			ensureProxyInitialized().registerMenu(menu, index);
+			ensureProxyInitialized().registerMenu(menu, section);
 		}
 	}
 
@@ -240,9 +240,9 @@ public class WorkbenchProxy implements Workbench
 			EventQueue.invokeLater(new Runnable() {
 				public void run()
 				{
-					for (Map.Entry<String, MultipleCDockableFactory> entryset : _fFactoryMap
+					for (Map.Entry<String, MultipleCDockableFactory> entry : _fFactoryMap
 							.entrySet()) {
-						_proxy.registerEditorFactory(entryset.getValue(), entryset.getKey());
+						_proxy.registerEditorFactory(entry.getValue(), entry.getKey());
 					}
 					for (CControlListener listener : _fControlListeners) {
 						_proxy.registerControlListener(listener);
