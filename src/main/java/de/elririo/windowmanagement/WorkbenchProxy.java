@@ -62,7 +62,7 @@ public class WorkbenchProxy implements Workbench
 	 * ignored.
 	 */
 	private boolean _fwithGui = false;
-	private WorkbenchImpl _proxy;
+	private WorkbenchImpl _workbench;
 	private HashMap<String, MultipleCDockableFactory> _fFactoryMap = new HashMap<String, MultipleCDockableFactory>();
 	private LinkedHashSet<JPanel> _fPanelSet = new LinkedHashSet<JPanel>();
 	private ArrayList<MenuBarEntry> _fmenu = new ArrayList<MenuBarEntry>();
@@ -76,7 +76,7 @@ public class WorkbenchProxy implements Workbench
 	public JFrame getMainFrame()
 	{
 		if (_fwithGui) {
-			return ensureProxyInitialized().getMainFrame();
+			return ensureWorkbenchInitialized().getMainFrame();
 		} else {
 			return null;
 		}
@@ -85,14 +85,14 @@ public class WorkbenchProxy implements Workbench
 	public void showStatus(String status)
 	{
 		if (_fwithGui) {
-			ensureProxyInitialized().showStatus(status);
+			ensureWorkbenchInitialized().showStatus(status);
 		}
 	}
 
 	public void addStaticPanel(JPanel panel)
 	{
 		if (_fwithGui) {
-			ensureProxyInitialized().addStaticPanel(panel);
+			ensureWorkbenchInitialized().addStaticPanel(panel);
 		} else {
 			_fPanelSet.add(panel);
 		}
@@ -101,21 +101,21 @@ public class WorkbenchProxy implements Workbench
 	public void addEditorWindow(MultipleCDockableLayout editor, String factoryID)
 	{
 		if (_fwithGui) {
-			ensureProxyInitialized().addEditorWindow(editor, factoryID);
+			ensureWorkbenchInitialized().addEditorWindow(editor, factoryID);
 		}
 	}
 
 	public void newEditorWindow(String factoryID)
 	{
 		if (_fwithGui) {
-			ensureProxyInitialized().newEditorWindow(factoryID);
+			ensureWorkbenchInitialized().newEditorWindow(factoryID);
 		}
 	}
 
 	public void registerControlListener(CControlListener listener)
 	{
 		if (_fwithGui) {
-			ensureProxyInitialized().registerControlListener(listener);
+			ensureWorkbenchInitialized().registerControlListener(listener);
 		} else {
 			_fControlListeners.add(listener);
 		}
@@ -124,7 +124,7 @@ public class WorkbenchProxy implements Workbench
 	public void registerEditorFactory(MultipleCDockableFactory factory, String id)
 	{
 		if (_fwithGui) {
-			ensureProxyInitialized().registerEditorFactory(factory, id);
+			ensureWorkbenchInitialized().registerEditorFactory(factory, id);
 		} else {
 			_fFactoryMap.put(id, factory);
 		}
@@ -136,7 +136,7 @@ public class WorkbenchProxy implements Workbench
 		// later gets the full menu bar.
 		_fmenu.add(new MenuBarEntry(menu, 4));
 		if (_fwithGui) {
-			ensureProxyInitialized().registerMenu(menu);
+			ensureWorkbenchInitialized().registerMenu(menu);
 		}
 	}
 
@@ -145,7 +145,7 @@ public class WorkbenchProxy implements Workbench
 		RenewMenuBar.checkSection(section);
 		_fmenu.add(new MenuBarEntry(menu, section));
 		if (_fwithGui) {
-			ensureProxyInitialized().registerMenu(menu, section);
+			ensureWorkbenchInitialized().registerMenu(menu, section);
 		}
 	}
 
@@ -157,7 +157,7 @@ public class WorkbenchProxy implements Workbench
 		// The mode is checked when the task runs, not when removeMenu is called.
 		EventQueue.invokeLater(() -> {
 			if (_fwithGui) {
-				ensureProxyInitialized().removeMenu(menu);
+				ensureWorkbenchInitialized().removeMenu(menu);
 			}
 		});
 	}
@@ -165,7 +165,7 @@ public class WorkbenchProxy implements Workbench
 	public void close(MultipleCDockable dockable)
 	{
 		if (_fwithGui) {
-			ensureProxyInitialized().close(dockable);
+			ensureWorkbenchInitialized().close(dockable);
 		}
 	}
 
@@ -173,7 +173,7 @@ public class WorkbenchProxy implements Workbench
 	{
 		EventQueue.invokeLater(() -> {
 			if (_fwithGui) {
-				ensureProxyInitialized().close(dockable);
+				ensureWorkbenchInitialized().close(dockable);
 			}
 		});
 	}
@@ -181,7 +181,7 @@ public class WorkbenchProxy implements Workbench
 	public void addViewWindow(DefaultSingleCDockable dockable, Path path)
 	{
 		if (_fwithGui) {
-			ensureProxyInitialized().addViewWindow(dockable, path);
+			ensureWorkbenchInitialized().addViewWindow(dockable, path);
 		} else {
 			_fViewMap.put(dockable, path);
 		}
@@ -207,8 +207,8 @@ public class WorkbenchProxy implements Workbench
 		for (RenewShutdownHook hook : _fShutdownHooks) {
 			hook.exit();
 		}
-		_proxy.destroy();
-		ensureProxyFreed();
+		_workbench.destroy();
+		ensureWorkbenchFreed();
 	}
 
 	public void registerShutdownHook(RenewShutdownHook hook)
@@ -221,9 +221,9 @@ public class WorkbenchProxy implements Workbench
 	 * while headless is replayed later on the event thread, after this method has returned the new
 	 * instance.
 	 */
-	private synchronized WorkbenchImpl ensureProxyInitialized()
+	private synchronized WorkbenchImpl ensureWorkbenchInitialized()
 	{
-		if (_proxy == null) {
+		if (_workbench == null) {
 			RenewMenuBar bar = new RenewMenuBar();
 			for (MenuBarEntry e : _fmenu) {
 				try {
@@ -234,7 +234,7 @@ public class WorkbenchProxy implements Workbench
 			}
 			JFrame frame = new JFrame();
 			addWindowListeners(frame);
-			_proxy = new WorkbenchImpl(bar, frame);
+			_workbench = new WorkbenchImpl(bar, frame);
 
 			// Replay everything registered while no GUI was open
 			EventQueue.invokeLater(new Runnable() {
@@ -242,38 +242,38 @@ public class WorkbenchProxy implements Workbench
 				{
 					for (Map.Entry<String, MultipleCDockableFactory> entry : _fFactoryMap
 							.entrySet()) {
-						_proxy.registerEditorFactory(entry.getValue(), entry.getKey());
+						_workbench.registerEditorFactory(entry.getValue(), entry.getKey());
 					}
 					for (CControlListener listener : _fControlListeners) {
-						_proxy.registerControlListener(listener);
+						_workbench.registerControlListener(listener);
 					}
 					for (CFocusListener listener : _fFocusListeners) {
-						_proxy.registerFocusListener(listener);
+						_workbench.registerFocusListener(listener);
 					}
 					for (CVetoClosingListener listener : _fVetoListeners) {
-						_proxy.registerVetoClosingListener(listener);
+						_workbench.registerVetoClosingListener(listener);
 					}
 					for (CKeyboardListener listener : _fKeyboardListeners) {
-						_proxy.registerKeyboardListener(listener);
+						_workbench.registerKeyboardListener(listener);
 					}
 					for (JPanel panel : _fPanelSet) {
-						_proxy.addStaticPanel(panel);
+						_workbench.addStaticPanel(panel);
 					}
 					for (Map.Entry<DefaultSingleCDockable, Path> view : _fViewMap.entrySet()) {
-						_proxy.addViewWindow(view.getKey(), view.getValue());
+						_workbench.addViewWindow(view.getKey(), view.getValue());
 					}
 				}
 			});
 		}
-		return _proxy;
+		return _workbench;
 	}
 
 	/**
 	 * Returns to headless mode, so the next openGui builds a fresh frame.
 	 */
-	private void ensureProxyFreed()
+	private void ensureWorkbenchFreed()
 	{
-		_proxy = null;
+		_workbench = null;
 		_fwithGui = false;
 	}
 
@@ -283,13 +283,13 @@ public class WorkbenchProxy implements Workbench
 	public void openGui()
 	{
 		_fwithGui = true;
-		ensureProxyInitialized();
+		ensureWorkbenchInitialized();
 	}
 
 	public void registerFocusListener(CFocusListener listener)
 	{
 		if (_fwithGui) {
-			ensureProxyInitialized().registerFocusListener(listener);
+			ensureWorkbenchInitialized().registerFocusListener(listener);
 		} else {
 			_fFocusListeners.add(listener);
 		}
@@ -298,7 +298,7 @@ public class WorkbenchProxy implements Workbench
 	public void registerVetoClosingListener(CVetoClosingListener listener)
 	{
 		if (_fwithGui) {
-			ensureProxyInitialized().registerVetoClosingListener(listener);
+			ensureWorkbenchInitialized().registerVetoClosingListener(listener);
 		} else {
 			_fVetoListeners.add(listener);
 		}
@@ -307,7 +307,7 @@ public class WorkbenchProxy implements Workbench
 	public void registerKeyboardListener(CKeyboardListener listener)
 	{
 		if (_fwithGui) {
-			ensureProxyInitialized().registerKeyboardListener(listener);
+			ensureWorkbenchInitialized().registerKeyboardListener(listener);
 		} else {
 			_fKeyboardListeners.add(listener);
 		}
