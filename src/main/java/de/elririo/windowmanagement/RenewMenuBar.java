@@ -10,7 +10,7 @@ import javax.swing.JMenuBar;
  */
 public class RenewMenuBar extends JMenuBar
 {
-	private static final int LAST_SECTION = 4;
+	public static final int LAST_SECTION = 4;
 
 	/**
 	 * The section of each menu, in the order of the menus in the bar.

@@ -103,7 +103,7 @@ public class WorkbenchImpl implements Workbench
 	public void registerMenu(JMenu menu)
 	{
 		try {
-			_menuBar.addMenu(menu, 4);
+			_menuBar.addMenu(menu, RenewMenuBar.LAST_SECTION);
 		} catch (UnknownMenuSectionException unknown) {
 			throw new AssertionError(unknown);
 		}

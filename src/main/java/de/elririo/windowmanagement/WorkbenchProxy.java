@@ -134,7 +134,7 @@ public class WorkbenchProxy implements Workbench
 	{
 		// Menus are recorded in both modes, unlike the other registrations, so every frame built
 		// later gets the full menu bar.
-		_fmenu.add(new MenuBarEntry(menu, 4));
+		_fmenu.add(new MenuBarEntry(menu, RenewMenuBar.LAST_SECTION));
 		if (_fwithGui) {
 			ensureWorkbenchInitialized().registerMenu(menu);
 		}
