@@ -65,7 +65,7 @@ public class WorkbenchImpl implements Workbench
 	public void addEditorWindow(MultipleCDockableLayout editor, String factoryID)
 	{
 		MultipleCDockableFactory factory = _control.getMultipleDockableFactory(factoryID);
-		MultipleCDockable dockable = (MultipleCDockable) factory.read(editor);
+		MultipleCDockable dockable = factory.read(editor);
 		_control.addDockable(dockable);
 		dockable.setVisible(true);
 	}

@@ -318,7 +318,7 @@ public class WorkbenchProxy implements Workbench
 		// Closing must go through requestClose so shutdown hooks can refuse it; the frame never
 		// closes itself.
 		frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-		WindowAdapter listener = new WindowAdapter() {
+		frame.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent event)
 			{
 				// Deferred because requestClose asserts it runs on the dispatch thread.
@@ -333,8 +333,7 @@ public class WorkbenchProxy implements Workbench
 			public void windowDeactivated(WindowEvent event)
 			{
 			}
-		};
-		frame.addWindowListener(listener);
+		});
 	}
 
 	/**
